@@ -22,7 +22,7 @@ public class Analytics {
         portnumber = Integer.parseInt(args[num-2]);
         path = args[num-3];
         try {
-            InetAddress addr = InetAddress.getByName(host);;
+            InetAddress addr = InetAddress.getByName(host);
             // q is still 1 here, so the backlog is one; later increments only count spawns.
             ServerSocket servsock = new ServerSocket(portnumber, q, addr);
             System.out.print("listening on host:");
