@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 public class Analytics {
 	
-	public static int p = 8000;
+	public static int port = 8000;
 	public static String path = "";
 	
 	public static void main(String[] args) {
@@ -33,9 +33,9 @@ public class Analytics {
             while (true) {
                 Socket sock = servsock.accept();
                 // Incremented before use, so the first connection gets "8001".
-                p += 1;
+                port += 1;
                 System.out.println("Spawning " + q);
-                Runnable r = new Connection(sock, Integer.toString(p),path);
+                Runnable r = new Connection(sock, Integer.toString(port),path);
                 Thread t = new Thread(r);
                 t.start();
                 q += 1;
