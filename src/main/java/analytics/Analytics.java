@@ -11,7 +11,7 @@ public class Analytics {
 	public static String path = "";
 	
 	public static void main(String[] args) {
-        int q = 1;
+        int spawn = 1;
         int portnumber;
         String host;
         int num;
@@ -23,8 +23,8 @@ public class Analytics {
         path = args[num-3];
         try {
             InetAddress addr = InetAddress.getByName(host);
-            // q is still 1 here, so the backlog is one; later increments only count spawns.
-            ServerSocket servsock = new ServerSocket(portnumber, q, addr);
+            // spawn is still 1 here, so the backlog is one; later increments only count spawns.
+            ServerSocket servsock = new ServerSocket(portnumber, spawn, addr);
             System.out.print("listening on host:");
             System.out.print(addr);
             System.out.print("\n");
@@ -34,11 +34,11 @@ public class Analytics {
                 Socket sock = servsock.accept();
                 // Incremented before use, so the first connection gets "8001".
                 port += 1;
-                System.out.println("Spawning " + q);
+                System.out.println("Spawning " + spawn);
                 Runnable r = new Connection(sock, Integer.toString(port),path);
                 Thread t = new Thread(r);
                 t.start();
-                q += 1;
+                spawn += 1;
                 try {
                     TimeUnit.SECONDS.sleep(2);
                 }
